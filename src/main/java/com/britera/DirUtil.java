@@ -1,0 +1,6 @@
+package com.britera;
+
+public class DirUtil {
+    public static native byte[] getcwd();
+    public static native int chdir(byte[] dir);     
+}
