@@ -8,7 +8,7 @@ public class MemUtil {
 	private static Unsafe unsafe = Unsafe.getUnsafe();
 	private static final Charset charset = Charset.forName("GBK");  
 	public static String getStr(long p) {
-		if (p == 0L || p > 0xFFFFFFFFL)
+		if (p == 0L)
 			return null;
 		final int len = 512;
 		byte[] bb = new byte[len];
@@ -28,7 +28,7 @@ public class MemUtil {
 	 * @return
 	 */
 	public static String getStr(long p, int len) {
-		if (p == 0L || p > 0xFFFFFFFFL ||len <= 0)
+		if (p == 0L ||len <= 0)
 			return null;
 		int max = len;
 		byte[] bb = new byte[len];
@@ -48,7 +48,7 @@ public class MemUtil {
 	 * @param src
 	 */
 	public static void putStr(long p, String src) {
-		if (p == 0L || p > 0xFFFFFFFFL)
+		if (p == 0L)
 			return;
 		if (src == null)
 			return;
@@ -59,28 +59,28 @@ public class MemUtil {
 	}
 
 	public static void getInt(long p, int data[]) {
-		if (p == 0L || p > 0xFFFFFFFFL || data == null || data.length == 0)
+		if (p == 0L || data == null || data.length == 0)
 			return;
 		for (int i = 0; i < data.length; ++i)
 			data[i] = unsafe.getInt(p + 4 * i);
 	}
 
 	public static void getLong(long p, long data[]) {
-		if (p == 0L || p > 0xFFFFFFFFL || data == null || data.length == 0)
+		if (p == 0L || data == null || data.length == 0)
 			return;
 		for (int i = 0; i < data.length; ++i)
 			data[i] = unsafe.getLong(p + 8 * i);
 	}
 
 	public static void getFloat(long p, float data[]) {
-		if (p == 0L || p > 0xFFFFFFFFL || data == null || data.length == 0)
+		if (p == 0L || data == null || data.length == 0)
 			return;
 		for (int i = 0; i < data.length; ++i)
 			data[i] = unsafe.getFloat(p + 4 * i);
 	}
 
 	public static void getDouble(long p, double data[]) {
-		if (p == 0L || p > 0xFFFFFFFFL || data == null || data.length == 0)
+		if (p == 0L || data == null || data.length == 0)
 			return;
 		for (int i = 0; i < data.length; ++i)
 			data[i] = unsafe.getDouble(p + 8 * i);
