@@ -65,6 +65,9 @@ public class BufferUtil {
 				break;
 			}
 		}
-		return new String(buf.array(), off, max,charset);
+		byte[] d = new byte[max];
+		for (int i = 0; i < max; ++i)
+			d[i] = buf.get(i + off);
+		return new String(d, charset);
 	}
 }

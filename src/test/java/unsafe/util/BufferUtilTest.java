@@ -18,6 +18,11 @@ public class BufferUtilTest {
 		ByteBuffer buf = ByteBuffer.allocate(16);
 		BufferUtil.str2c(buf, s, 16);
 		assertEquals(s, BufferUtil.c2str(buf, 0, 16));
+		ByteBuffer direct = ByteBuffer.allocateDirect(16);
+		BufferUtil.str2c(direct, s, 16);
+		assertEquals(s, BufferUtil.c2str(direct, 0, 16));
+		buf.position(4);
+		assertEquals("abc", BufferUtil.c2str(buf.slice(), 0, 12));
 	}
 
 	@Test
