@@ -28,7 +28,7 @@ public final class Unsafe {
 
 	public native int getInt(long address);
 
-	public native void putInt(long address, int l);
+	public native void putInt(long address, int x);
 
 	public native long getLong(long address);
 
