@@ -202,8 +202,7 @@ public class Platform {
 	}
 
 	private static URL getURL(Class clazz, String flag, String name) {
-		URL url = null;
-		url = clazz.getResource("/" + flag + "/" + name);
+		URL url = clazz.getResource("/" + flag + "/" + name);
 		if (url == null)
 			url = clazz.getClassLoader().getResource(flag + "/" + name);
 
